@@ -1,0 +1,72 @@
+package com.cysavex.sdk.ad;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cysavex.sdk.download.DownloadTask;
+import com.cysavex.sdk.util.Logger;
+
+/**
+ * Touches views, so it must be created on the main thread; a Handler with no Looper argument binds
+ * to its creating thread.
+ */
+class DownloadHandler extends Handler {
+	final GameListAdapter adapter;
+	
+	DownloadHandler(GameListAdapter gam) {
+		this.adapter=gam;
+	}
+	
+	/**
+	 * what 0 pushes download info for the adapter's app to the callback. 1 carries a status
+	 * change, 2 a progress update; obj is the DownloadTask.
+	 */
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			adapter.callback.notifyDownload(adapter.buildDownloadInfo(
+					adapter.appInfo.productId, adapter.appInfo.versionName));
+			break;
+
+		case 1:
+			DownloadTask d = (DownloadTask) msg.obj;
+			Logger.log("下载状态---->"+d.getStatus());
+			if (d != null) {
+				switch (d.getStatus()) {
+				case 3:
+				case 5:
+				case 6:
+					// Statuses 3, 5 and 6 show the button (0 is VISIBLE) and hide progress (8 is
+					// GONE).
+					adapter.statusText.setText("免费下载");
+					adapter.button.setVisibility(0);
+					adapter.progressView.setVisibility(8);
+					break;
+
+				case 4:
+					// Status 4 hides the button with INVISIBLE (4), which keeps its space in the
+					// layout.
+					adapter.statusText.setText("点击安装");
+					adapter.button.setVisibility(4);
+					adapter.progressView.setVisibility(8);
+					break;
+
+				default:
+					adapter.updateProgress(true, d.getProgress());
+					break;
+				}
+			}
+			break;
+
+		case 2:
+			DownloadTask task = (DownloadTask) msg.obj;
+			if (task != null) {
+				adapter.updateProgress(true, task.getProgress());
+			}
+			Logger.log("下载了多少---->"+task.getProgress());
+			break;
+		}
+	}
+	
+
+}

@@ -1,0 +1,31 @@
+package com.cysavex.sdk.ad;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+/**
+ * 加载提示
+ */
+public class LoadingDialog extends Dialog {
+
+	public LoadingDialog(Context context) {
+		super(context);
+		// ColorDrawable(0) is fully transparent, so only the spinner shows, not a dialog frame.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+		// Must come before setContentView; Android rejects window feature requests after content
+		// is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout opearator = new LinearLayout(context);
+
+		ProgressBar bar = new ProgressBar(context);
+		opearator.addView(bar, LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.setContentView(opearator);
+	}
+
+}
