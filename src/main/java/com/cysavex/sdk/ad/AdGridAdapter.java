@@ -43,7 +43,7 @@ class AdGridAdapter extends BaseAdapter {
 			cachedImage
 					.setLayoutParams(new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.FILL_PARENT,
-							SdkHelper.scaleHeight(popupView.getContext(), 300)));
+							SdkHelper.scaleBy480(popupView.getContext(), 300)));
 		}
 
 		cachedImage.loadImage(popupView.adInfos[position].iconUrl);

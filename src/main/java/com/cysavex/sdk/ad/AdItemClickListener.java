@@ -34,7 +34,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
 
 		AppInfo appInfo = (AppInfo) parent.getAdapter().getItem(position);
 		if (appInfo != null) {
-			if (SdkHelper.isAppInstalled(popupView.getContext(), appInfo.packageName)) {
+			if (SdkHelper.isPackageInstalled(popupView.getContext(), appInfo.packageName)) {
 				SdkHelper.launchApp(popupView.getContext(), appInfo.packageName);
 				return;
 			}
@@ -42,7 +42,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
 
 		// 直接安装apk文件
 		File apkFile = ApkFileUtil.getApkFile(appInfo, appInfo.versionName);
-		if (ApkFileUtil.isDownloaded(apkFile)) {
+		if (ApkFileUtil.isFileValid(apkFile)) {
 			SdkHelper.installApk(popupView.getContext(), apkFile);
 			return;
 		}
@@ -85,7 +85,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 
 			case 4:
-				if (ApkFileUtil.isDownloaded(ApkFileUtil.getApkFile(appInfo, appInfo.versionName))) {
+				if (ApkFileUtil.isFileValid(ApkFileUtil.getApkFile(appInfo, appInfo.versionName))) {
 					SdkHelper.installApk(popupView.getContext(), ApkFileUtil.getApkFile(appInfo, appInfo.versionName));
 					return;
 				}

@@ -65,20 +65,20 @@ public class AdPopupView extends LinearLayout {
 		LinearLayout coreFrame = new LinearLayout(context);
 		coreFrame.setOrientation(LinearLayout.VERTICAL);
 
-		coreFrame.setBackgroundDrawable(DrawableLoader.getNinePatchDrawable(
+		coreFrame.setBackgroundDrawable(DrawableLoader.loadNinePatch(
 				context, "ad_kuang_bg.9.png"));
 		// The frame is sized 406 x 371 through SdkHelper's scaling rather than fixed pixels.
-		addView(coreFrame, SdkHelper.scaleWidth(context,
-				406), SdkHelper.scaleHeight(context, 371));
+		addView(coreFrame, SdkHelper.scaleBy800(context,
+				406), SdkHelper.scaleBy480(context, 371));
 
 		LinearLayout titleLayout = new LinearLayout(context);
 		// 创建标题Layout
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		titleLayout.setBackgroundDrawable(DrawableLoader
-				.getNinePatchDrawable(context, "ad_title_bg.9.png"));
+				.loadNinePatch(context, "ad_title_bg.9.png"));
 		titleLayout.setGravity(Gravity.CENTER_VERTICAL);
 		coreFrame.addView(titleLayout, LinearLayout.LayoutParams.FILL_PARENT,
-				SdkHelper.scaleHeight(context, 56));
+				SdkHelper.scaleBy480(context, 56));
 		{
 			TextView leftTitle = new TextView(context);
 			leftTitle.setTextSize(18);
@@ -106,7 +106,7 @@ public class AdPopupView extends LinearLayout {
 			// 添加分隔线
 			{
 				TextView line = new TextView(context);
-				Drawable lineDrawable = DrawableLoader.getAssetDrawable(context,
+				Drawable lineDrawable = DrawableLoader.loadDrawable(context,
 						"cooguo_res/ad_gap.png");
 				line.setBackgroundDrawable(lineDrawable);
 				horizontalLayout.addView(line);
@@ -116,7 +116,7 @@ public class AdPopupView extends LinearLayout {
 			{
 				ImageButton close = new ImageButton(context);
 
-				Drawable closeDrawable = DrawableLoader.getAssetDrawable(context,
+				Drawable closeDrawable = DrawableLoader.loadDrawable(context,
 						"cooguo_res/ad_close.png");
 
 				close.setImageDrawable(closeDrawable);
@@ -155,10 +155,10 @@ public class AdPopupView extends LinearLayout {
 				gridView.setSelector(android.R.color.transparent);
 
 				LayoutParams gridViewLayout = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				gridViewLayout.leftMargin = SdkHelper.scaleWidth(context, 5);
-				gridViewLayout.rightMargin = SdkHelper.scaleWidth(context, 5);
-				gridViewLayout.topMargin = SdkHelper.scaleHeight(context, 5);
-				gridViewLayout.bottomMargin = SdkHelper.scaleHeight(context, 5);
+				gridViewLayout.leftMargin = SdkHelper.scaleBy800(context, 5);
+				gridViewLayout.rightMargin = SdkHelper.scaleBy800(context, 5);
+				gridViewLayout.topMargin = SdkHelper.scaleBy480(context, 5);
+				gridViewLayout.bottomMargin = SdkHelper.scaleBy480(context, 5);
 				gridParent.addView(gridView, gridViewLayout);
 
 				gridView.setAdapter(new AdGridAdapter(this));

@@ -51,7 +51,7 @@ public class RechargeRecordView extends LinearLayout {
 	 */
 	public View buildLayout() {
 		LinearLayout contentLayout = new LinearLayout(activity);
-		Drawable backgroundDrawable = DrawableLoader.getAssetDrawable(activity,
+		Drawable backgroundDrawable = DrawableLoader.loadDrawable(activity,
 				"cooguo_res/gameinfo_brief_footer_bg.png");
 		contentLayout.setBackgroundDrawable(backgroundDrawable);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -69,7 +69,7 @@ public class RechargeRecordView extends LinearLayout {
 
 		{
 			ImageView titleline = new ImageView(activity);
-			Drawable lineDrawable = DrawableLoader.getAssetDrawable(activity,
+			Drawable lineDrawable = DrawableLoader.loadDrawable(activity,
 					"cooguo_res/titleline.9.png");
 			titleline.setBackgroundDrawable(lineDrawable);
 			contentLayout.addView(titleline, new LinearLayout.LayoutParams(
@@ -117,7 +117,7 @@ public class RechargeRecordView extends LinearLayout {
 			ImageView backButton = new ImageView(activity);
 			// BackClickListener matches this id, 11; change both together.
 			backButton.setId(11);
-			Drawable backDrawable = SdkHelper.createStateDrawable(activity,
+			Drawable backDrawable = SdkHelper.createResourceStateDrawable(activity,
 					"fanhui2_03.png", "fanhui_03.png");
 			backButton.setImageDrawable(backDrawable);
 

@@ -60,7 +60,7 @@ public class RemoteImageView extends ImageView {
 		if (this.placeholderResId != null) {
 			setImageResource(this.placeholderResId);
 		} else {
-			setBackgroundDrawable(DrawableLoader.getNinePatchDrawable(getContext(),
+			setBackgroundDrawable(DrawableLoader.loadNinePatch(getContext(),
 					"ad_icon.9.png"));
 		}
 	}

@@ -46,7 +46,7 @@ public class StarRatingView extends LinearLayout {
 		// 添加满星
 		for (int i = 0; i < fullStarCount; i++) {
 			ImageView imageView = new ImageView(context);
-			Drawable drawable = DrawableLoader.getAssetDrawable(context,
+			Drawable drawable = DrawableLoader.loadDrawable(context,
 					"cooguo_res/xing.png");
 			imageView.setImageDrawable(drawable);
 			addView(imageView);
@@ -55,7 +55,7 @@ public class StarRatingView extends LinearLayout {
 		// 添加半星
 		for (int i = 0; i < halfStarCount; i++) {
 			ImageView imageView = new ImageView(context);
-			Drawable drawable = DrawableLoader.getAssetDrawable(context,
+			Drawable drawable = DrawableLoader.loadDrawable(context,
 					"cooguo_res/xing2.png");
 			imageView.setImageDrawable(drawable);
 			addView(imageView);
@@ -64,7 +64,7 @@ public class StarRatingView extends LinearLayout {
 		// 添加空星
 		for (int i = 0; i < emptyStarCount; i++) {
 			ImageView imageView = new ImageView(context);
-			Drawable drawable = DrawableLoader.getAssetDrawable(context,
+			Drawable drawable = DrawableLoader.loadDrawable(context,
 					"cooguo_res/xing1.png");
 			imageView.setImageDrawable(drawable);
 			addView(imageView);

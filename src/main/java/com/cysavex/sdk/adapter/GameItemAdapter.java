@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 
 import com.cysavex.sdk.ad.GameItemView;
-import com.cysavex.sdk.loader.GameRequestManager;
+import com.cysavex.sdk.request.GameRequestManager;
 import com.cysavex.sdk.download.DownloadListener;
 import com.cysavex.sdk.download.DownloadManager;
 import com.cysavex.sdk.download.DownloadTask;
@@ -112,13 +112,13 @@ public class GameItemAdapter extends BaseAdapter implements View.OnClickListener
             // The shared listener redraws the list on every state change of this task.
             task.addListener(downloadListener);
             task.setProductId(appInfo.productId);
-            task.setMode(1);
-            task.setTitle(appInfo.productName);
-            task.setSignature(appInfo.signature);
+            task.setDownloadType(1);
+            task.setProductName(appInfo.productName);
+            task.setIconUrl(appInfo.signature);
             task.setPackageName(appInfo.packageName);
-            task.setFrom("1");
+            task.setSource("1");
             task.start();
-            GameRequestManager.getInstance().submit(new ReportRunnable(this, appInfo));
+            GameRequestManager.getInstance().execute(new ReportRunnable(this, appInfo));
         }
     }
     
@@ -203,11 +203,11 @@ public class GameItemAdapter extends BaseAdapter implements View.OnClickListener
                     if (downloadTask != null) {
                         downloadTask.addListener(downloadListener);
                         // Any state outside 0 to 6 keeps the default button.
-                        switch (downloadTask.getState()) {
+                        switch (downloadTask.getStatus()) {
                             case 0:
                             case 1:
                             case 2:
-                                itemView.actionButton.setBackgroundDrawable(GradientFactory.createGradient(
+                                itemView.actionButton.setBackgroundDrawable(GradientFactory.createRoundRect(
                                         0xFFADADAD, 7, 0));
                                 itemView.actionButton.setText("正在下载");
                                 break;
@@ -312,10 +312,10 @@ public class GameItemAdapter extends BaseAdapter implements View.OnClickListener
 
                 if (downloadTask != null) {
                     downloadTask.addListener(downloadListener);
-                    switch (downloadTask.getState()) {
+                    switch (downloadTask.getStatus()) {
                         case 3:
                         case 5:
-                            downloadTask.pause();
+                            downloadTask.resume();
                             break;
 
                         case 4:

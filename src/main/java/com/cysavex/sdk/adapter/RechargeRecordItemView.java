@@ -35,9 +35,9 @@ public class RechargeRecordItemView extends LinearLayout {
         ll.setOrientation(LinearLayout.VERTICAL);
         // Margins are given in dp and converted to pixels, so the spacing scales with screen
         // density.
-        textParams.leftMargin = DensityUtil.dip2px(context, 10);
-        textParams.bottomMargin = DensityUtil.dip2px(context, 5);
-        textParams.topMargin = DensityUtil.dip2px(context, 5);
+        textParams.leftMargin = DensityUtil.dipToPx(context, 10);
+        textParams.bottomMargin = DensityUtil.dipToPx(context, 5);
+        textParams.topMargin = DensityUtil.dipToPx(context, 5);
         ll.addView(orderView, textParams);
 
         LinearLayout bottomRoot = new LinearLayout(adapter.context);
@@ -53,11 +53,11 @@ public class RechargeRecordItemView extends LinearLayout {
         ll.addView(bottomRoot, new LinearLayout.LayoutParams(-1, -2));
        
         LayoutParams textParams2 = new LayoutParams(-1, -2);
-        textParams2.leftMargin = DensityUtil.dip2px(context, 10);
-        textParams2.bottomMargin = DensityUtil.dip2px(context, 5);
-        textParams2.topMargin = DensityUtil.dip2px(context, 5);
+        textParams2.leftMargin = DensityUtil.dipToPx(context, 10);
+        textParams2.bottomMargin = DensityUtil.dipToPx(context, 5);
+        textParams2.topMargin = DensityUtil.dipToPx(context, 5);
         // Only the detail line has a right margin, because its long HTML text may wrap.
-        textParams2.rightMargin = DensityUtil.dip2px(context, 10);
+        textParams2.rightMargin = DensityUtil.dipToPx(context, 10);
         detailView = new TextView(context);
         detailView.setTextSize(16);
         detailView.setTextColor(0xFF363636);

@@ -19,7 +19,7 @@ class ReportRunnable implements Runnable {
         OperateType type = new OperateType();
         type.crud = 2;
         type.attach0 = "1";
-        ApiClient.getInstance(adapter.context).reportOperate(app, type);
+        ApiClient.getInstance(adapter.context).report(app, type);
     }
 
     final GameItemAdapter adapter;

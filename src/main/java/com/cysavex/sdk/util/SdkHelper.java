@@ -111,9 +111,9 @@ public class SdkHelper {
 	}
 	public static StateListDrawable createBitmapStateDrawable(Context context, String pressedPath, String normalPath) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[] { android.R.attr.state_pressed },DrawableLoader.loadBitmapDrawable(context,pressedPath));
-		stateListDrawable.addState(new int[] { android.R.attr.state_selected },DrawableLoader.loadBitmapDrawable(context,pressedPath));
-		stateListDrawable.addState(new int[] { android.R.attr.state_enabled },DrawableLoader.loadBitmapDrawable(context,normalPath));
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed },DrawableLoader.loadDrawable(context,pressedPath));
+		stateListDrawable.addState(new int[] { android.R.attr.state_selected },DrawableLoader.loadDrawable(context,pressedPath));
+		stateListDrawable.addState(new int[] { android.R.attr.state_enabled },DrawableLoader.loadDrawable(context,normalPath));
 		return stateListDrawable;
 	}
 	public static String getCurrentTime(){

@@ -1,0 +1,5 @@
+package com.cysavex.sdk;
+
+public interface PayCallback {
+	void invoking(CallbackInfo info);
+}
