@@ -38,9 +38,7 @@ public class GameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer();
-		server.serve("/sdk/online", "{resultCode:0,config:{mobileDownloadMode:1},apps:[{productId:7,productName:'Ad'}]}");
-		server.serve("/sdk/recharge", "{resultCode:0}");
+		server = SdkData.start();
 		TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(tm).setSubscriberId("460001234567890");
 		shadowOf(tm).setDeviceId("860000000000001");
