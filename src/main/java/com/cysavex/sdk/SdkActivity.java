@@ -29,6 +29,7 @@ import com.cysavex.sdk.util.SdkHelper;
 public class SdkActivity extends Activity implements GameListAdapter.DownloadCallback {
 	NotifyInfo notifyInfo;
 	LoadingDialog loadingDialog;
+	private GameMenuEntry screenshotEntry;
 
 	/**
 	 * 10000 carries the game list, 10001 the single game; either may be null.
@@ -98,9 +99,18 @@ public class SdkActivity extends Activity implements GameListAdapter.DownloadCal
 
 		GridView screenshots = new GridView(this);
 		screenshots.setNumColumns(3);
-		screenshots.setAdapter(new GameMenuEntry(this, info.images, info.id, 0));
+		screenshotEntry = new GameMenuEntry(this, info.images, info.id, 0);
+		screenshots.setAdapter(screenshotEntry);
 		detail.addView(screenshots);
 		setContentView(detail);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (screenshotEntry != null) {
+			screenshotEntry.clear();
+		}
 	}
 
 	public void notifyDownload(DownloadTask task) {
