@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.cysavex.sdk.SdkActivity;
@@ -36,17 +35,17 @@ public class AppRun {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
 		try {
 			Robolectric.buildActivity(AppActivity.class).setup();
-			settle();
+			SdkData.settle(50);
 			System.out.println("game asks to buy Gold for 6");
 			Utils.payDobilling("cooguo", "5", "3", "Gold", "6");
-			settle();
+			SdkData.settle(50);
 			System.out.println("app showed: " + ShadowToast.getTextOfLatestToast());
 			System.out.println("handed back to the game: " + ShadowUtils.payBacks);
 			String page = System.getProperty("page");
 			if (page != null) {
 				Intent intent = new Intent(RuntimeEnvironment.getApplication(), SdkActivity.class).putExtra("page", page);
 				SdkActivity activity = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
-				settle();
+				SdkData.settle(50);
 				System.out.println("page " + page + " showed: " + SdkData.texts(activity.getWindow().getDecorView())
 						+ (activity.isFinishing() ? " (finished)" : ""));
 			}
@@ -55,13 +54,6 @@ public class AppRun {
 			}
 		} finally {
 			server.stop();
-		}
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
 		}
 	}
 }

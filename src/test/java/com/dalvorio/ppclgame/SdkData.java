@@ -1,5 +1,8 @@
 package com.dalvorio.ppclgame;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,5 +48,13 @@ public class SdkData {
 			}
 		}
 		return texts;
+	}
+
+	/** Runs the main looper for rounds of 20 ms, so background results reach the views. */
+	public static void settle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cysavex.sdk.adapter.GameItemAdapter;
@@ -57,24 +55,17 @@ public class ViewRulesTest {
 		assertEquals("EEEEE", stars(view));
 	}
 
-	private static void settle(int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void remoteImageTriesFourTimesThenShowsThePlaceholder() throws Exception {
 		StandInServer server = SdkData.start();
 		try {
 			RemoteImageView view = new RemoteImageView(activity);
 			view.loadImage(SdkData.FILES + "missing.png");
-			settle(150);
+			SdkData.settle(150);
 			assertEquals(4, server.received.size());
 
 			view.loadImage(SdkData.FILES + "banner.png");
-			settle(50);
+			SdkData.settle(50);
 			assertSame(BitmapCache.getInstance(activity).get(SdkData.FILES + "banner.png"), ((BitmapDrawable) view.getBackground()).getBitmap());
 			assertNotNull(BitmapCache.getInstance(activity).get(SdkData.FILES + "banner.png"));
 		} finally {
