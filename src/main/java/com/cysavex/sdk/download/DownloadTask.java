@@ -14,9 +14,8 @@ import java.net.URL;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Downloads url into file on its own thread. States: 0 waiting, 1 connecting, 2 downloading, 3
- * paused, 4 finished, 5 failed. The data goes to file.tmp and takes the file's name only when
- * complete.
+ * Downloads url into file on its own thread. States: 0 waiting, 1 connecting, 2 downloading, 4
+ * finished, 5 failed. The data goes to file.tmp and takes the file's name only when complete.
  */
 public class DownloadTask implements Runnable {
 	private final Context context;
@@ -30,7 +29,6 @@ public class DownloadTask implements Runnable {
 	private String source;
 	private volatile int status;
 	private volatile int progress;
-	private boolean paused;
 	private final CopyOnWriteArrayList<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 
 	/**
@@ -59,18 +57,10 @@ public class DownloadTask implements Runnable {
 	}
 
 	/**
-	 * Takes effect at the next block read: the task then stops in state 3.
-	 */
-	public synchronized void pause() {
-		paused = true;
-	}
-
-	/**
-	 * Goes on with a task that is still running, or fetches a paused or failed one again.
+	 * Leaves a running task alone, and fetches a task in state 3 or 5 again from the start.
 	 */
 	public void resume() {
 		synchronized (this) {
-			paused = false;
 			if (status != 3 && status != 5) {
 				return;
 			}
@@ -78,13 +68,6 @@ public class DownloadTask implements Runnable {
 		}
 		setStatus(0);
 		new Thread(this).start();
-	}
-
-	private synchronized boolean stopIfPaused() {
-		if (paused) {
-			status = 3;
-		}
-		return paused;
 	}
 
 	public void run() {
@@ -106,10 +89,6 @@ public class DownloadTask implements Runnable {
 				byte[] buffer = new byte[8192];
 				long done = 0;
 				for (int n; (n = in.read(buffer)) > 0;) {
-					if (stopIfPaused()) {
-						setStatus(3);
-						return;
-					}
 					out.write(buffer, 0, n);
 					done += n;
 					int percent = total > 0 ? (int) (done * 100 / total) : 0;

@@ -78,34 +78,16 @@ public class DownloadTaskTest {
 	}
 
 	@Test
-	public void failedFetchEndsInFiveAndLeavesNoFile() throws Exception {
-		task("/missing.apk").start();
+	public void failedFetchEndsInFiveAndLeavesNoFileTillResumed() throws Exception {
+		DownloadTask task = task("/missing.apk");
+		task.start();
 		until(5);
 		assertEquals("[-1, 0, 1, 5]", states.toString());
 		assertFalse(file.exists());
-	}
-
-	@Test
-	public void pausedTaskStopsInThreeAndResumesToFour() throws Exception {
-		server.serve("/big.apk", new byte[20000000]);
-		final DownloadTask task = task("/big.apk");
-		task.addListener(new DownloadListener() {
-			public void onAdded(DownloadTask t) {
-			}
-
-			public void onStateChanged(DownloadTask t, int newState) {
-				if (newState == 2 && !states.contains(3)) {
-					task.pause();
-				}
-			}
-		});
-		task.start();
-		until(3);
-		assertEquals(3, task.getStatus());
-		assertFalse(file.exists());
+		server.serve("/missing.apk", new byte[20000]);
 		task.resume();
 		until(4);
 		assertEquals(4, task.getStatus());
-		assertEquals(20000000, file.length());
+		assertEquals(20000, file.length());
 	}
 }
