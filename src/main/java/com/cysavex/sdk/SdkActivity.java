@@ -36,10 +36,10 @@ public class SdkActivity extends Activity implements GameListAdapter.DownloadCal
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			loadingDialog.dismiss();
 			if (msg.what == 10000) {
 				showGames((Result) msg.obj);
 			} else if (msg.what == 10001) {
-				loadingDialog.dismiss();
 				showGame((NotifyInfo) msg.obj);
 			}
 		}
@@ -65,7 +65,6 @@ public class SdkActivity extends Activity implements GameListAdapter.DownloadCal
 	}
 
 	void showGames(Result result) {
-		loadingDialog.dismiss();
 		if (result == null || result.apps == null) {
 			SdkHelper.showToast(this, "网络连接失败，请检查网络设置");
 			return;
