@@ -114,20 +114,24 @@ public class SdkPagesTest {
 		return open("popup");
 	}
 
+	/** The page's view: what the activity set as its content. */
+	private static View page(SdkActivity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private static void clickAd(SdkActivity activity) {
-		GridView grid = ((AdPopupView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).gridView;
+		GridView grid = ((AdPopupView) page(activity)).gridView;
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 	}
 
 	@Test
 	public void popupShowsTheBannerAndCloseReportsAndFinishes() throws Exception {
 		SdkActivity activity = popup();
-		GridView grid = ((AdPopupView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).gridView;
+		GridView grid = ((AdPopupView) page(activity)).gridView;
 		until(() -> grid.getChildCount() > 0 && grid.getChildAt(0).getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) grid.getChildAt(0).getBackground()).getBitmap() == BitmapCache.getInstance(app).get(ad().iconUrl));
 		assertEquals(null, CooguoAppService.adAppInfos);
-		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		((ImageButton) findFirst(content, ImageButton.class)).performClick();
+		((ImageButton) findFirst(page(activity), ImageButton.class)).performClick();
 		assertTrue(activity.isFinishing());
 		assertTrue(server.await("/sdk/report").contains("\"crud\":16"));
 		assertTrue(open("popup").isFinishing());
@@ -181,9 +185,8 @@ public class SdkPagesTest {
 	}
 
 	private ListView games(SdkActivity activity) throws Exception {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		until(() -> content.getChildAt(0) instanceof ListView && ((ListView) content.getChildAt(0)).getChildCount() > 0);
-		return (ListView) content.getChildAt(0);
+		until(() -> page(activity) instanceof ListView && ((ListView) page(activity)).getChildCount() > 0);
+		return (ListView) page(activity);
 	}
 
 	@Test
@@ -224,7 +227,7 @@ public class SdkPagesTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(activity.loadingDialog.isShowing());
 		until(() -> texts(activity).startsWith("Star Game|免费下载|下载|"));
-		View detail = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		View detail = page(activity);
 		assertEquals(2, ((GridView) findFirst(detail, GridView.class)).getAdapter().getCount());
 		until(() -> server.received.toString().contains("GET /files/shot2.png"));
 		findFirst(detail, android.widget.Button.class).performClick();
