@@ -30,8 +30,8 @@ class DownloadHandler extends Handler {
 
 		case 1:
 			DownloadTask d = (DownloadTask) msg.obj;
-			Logger.log("下载状态---->"+d.getStatus());
 			if (d != null) {
+				Logger.log("下载状态---->"+d.getStatus());
 				switch (d.getStatus()) {
 				case 3:
 				case 5:
@@ -62,8 +62,8 @@ class DownloadHandler extends Handler {
 			DownloadTask task = (DownloadTask) msg.obj;
 			if (task != null) {
 				adapter.updateProgress(true, task.getProgress());
+				Logger.log("下载了多少---->"+task.getProgress());
 			}
-			Logger.log("下载了多少---->"+task.getProgress());
 			break;
 		}
 	}
