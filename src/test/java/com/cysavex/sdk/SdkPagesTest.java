@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysavex.sdk.ad.AdPopupView;
@@ -222,14 +223,19 @@ public class SdkPagesTest {
 
 	@Test
 	public void rowClickShowsTheGameWithScreenshotsAndADownloadBar() throws Exception {
+		server.serve("/sdk/game?id=8", "{id:8,appInfo:" + SdkData.GAME + ",images:['" + SdkData.FILES + "shot1.png','" + SdkData.FILES + "shot9.png']}");
 		SdkActivity activity = open("games");
 		ListView list = games(activity);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(activity.loadingDialog.isShowing());
 		until(() -> texts(activity).startsWith("Star Game|免费下载|下载|"));
 		View detail = page(activity);
-		assertEquals(2, ((GridView) findFirst(detail, GridView.class)).getAdapter().getCount());
-		until(() -> server.received.toString().contains("GET /files/shot2.png"));
+		GridView shots = (GridView) findFirst(detail, GridView.class);
+		assertEquals(2, shots.getAdapter().getCount());
+		until(() -> server.received.toString().contains("GET /files/shot9.png") && BitmapCache.getInstance(app).get(SdkData.FILES + "shot1.png") != null);
+		View loaded = shots.getAdapter().getView(0, null, shots);
+		assertNotNull(((ImageView) loaded).getDrawable());
+		assertEquals(null, ((ImageView) shots.getAdapter().getView(1, loaded, shots)).getDrawable());
 		findFirst(detail, android.widget.Button.class).performClick();
 		until(() -> texts(activity).startsWith("Star Game|点击安装|"));
 

@@ -74,6 +74,7 @@ public class GameMenuEntry extends BaseAdapter {
 
             view.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
+            view.setImageDrawable(null);
             view.setLayoutParams(imageLoader.getLayoutParams());
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setBackgroundDrawable(DrawableLoader.loadNinePatch(context,
