@@ -73,7 +73,7 @@ public class SdkHelper {
 		PackageManager pm = ctx.getPackageManager();
 		try {
 			ApplicationInfo info = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			value = info.metaData.getInt(key, defaultValue);
+			value = info.metaData == null ? defaultValue : info.metaData.getInt(key, defaultValue);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -586,6 +586,9 @@ public class SdkHelper {
     	try {
     		if (content != null && !"".equals(prefix)) {
     			int index = content.indexOf(prefix);
+    			if (index < 0) {
+    				return result;
+    			}
     			String relActive = content.substring(index + prefix.length());
     			int index2 = relActive.indexOf(suffix);
     			result =relActive.substring(0,index2);

@@ -70,6 +70,9 @@ public class SdkHelperTest {
 		assertEquals("1001", SdkHelper.decodeString(new String(Files.readAllBytes(file.toPath()))));
 		Files.write(file.toPath(), SdkHelper.encodeString("2002").getBytes());
 		assertEquals("2002", SdkHelper.getGameId(app));
+		assertEquals(1001, SdkHelper.getMetaDataInt(app, "COOGUO_GAME_ID", -1));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		assertEquals(-1, SdkHelper.getMetaDataInt(app, "COOGUO_GAME_ID", -1));
 	}
 
 	@Test
@@ -113,6 +116,7 @@ public class SdkHelperTest {
 	public void textHelpers() {
 		assertEquals("b", SdkHelper.substringBetween("a[b]c", "[", "]"));
 		assertEquals("", SdkHelper.substringBetween("abc", "[", "]"));
+		assertEquals("", SdkHelper.substringBetween("ab]c", "[", "]"));
 		assertEquals("2025-12-14 10:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(SdkHelper.parseDate("2025-12-14 10:00:00")));
 		assertNull(SdkHelper.parseDate("14.12.2025"));
 		assertEquals("kAFQmDzST7DWlj99KOF/cg==", SdkHelper.md5Base64("abc"));
