@@ -2,6 +2,7 @@ package com.cysavex.sdk.ad;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.cysavex.sdk.download.DownloadTask;
 import com.cysavex.sdk.util.Logger;
@@ -13,8 +14,8 @@ import com.cysavex.sdk.util.Logger;
 class DownloadHandler extends Handler {
 	final GameListAdapter adapter;
 	
-	DownloadHandler(GameListAdapter gam) {
-		this.adapter=gam;
+	DownloadHandler(GameListAdapter adapter) {
+		this.adapter=adapter;
 	}
 	
 	/**
@@ -36,19 +37,18 @@ class DownloadHandler extends Handler {
 				case 3:
 				case 5:
 				case 6:
-					// Statuses 3, 5 and 6 show the button (0 is VISIBLE) and hide progress (8 is
-					// GONE).
+					// Statuses 3, 5 and 6 show the button and hide progress.
 					adapter.statusText.setText("免费下载");
-					adapter.button.setVisibility(0);
-					adapter.progressView.setVisibility(8);
+					adapter.button.setVisibility(View.VISIBLE);
+					adapter.progressView.setVisibility(View.GONE);
 					break;
 
 				case 4:
-					// Status 4 hides the button with INVISIBLE (4), which keeps its space in the
+					// Status 4 hides the button with INVISIBLE, which keeps its space in the
 					// layout.
 					adapter.statusText.setText("点击安装");
-					adapter.button.setVisibility(4);
-					adapter.progressView.setVisibility(8);
+					adapter.button.setVisibility(View.INVISIBLE);
+					adapter.progressView.setVisibility(View.GONE);
 					break;
 
 				default:
