@@ -24,8 +24,8 @@ public class RechargeRecordItemView extends LinearLayout {
         super(context);
         this.adapter = adapter;
         LinearLayout ll = new LinearLayout(context);
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT constants: full width, natural height.
-        LayoutParams textParams = new LayoutParams(-1, -2);
+        // Full width, natural height.
+        LayoutParams textParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         ll.setBackgroundDrawable(DrawableLoader.loadNinePatch(context,
                 "chargebackgrd.9.png"));
 
@@ -41,18 +41,18 @@ public class RechargeRecordItemView extends LinearLayout {
         ll.addView(orderView, textParams);
 
         LinearLayout bottomRoot = new LinearLayout(adapter.context);
-        ImageView imageViewUnderlay = new ImageView(context);
-        imageViewUnderlay.setBackgroundDrawable(DrawableLoader.loadDrawable(
+        ImageView divider = new ImageView(context);
+        divider.setBackgroundDrawable(DrawableLoader.loadDrawable(
                 context, "cooguo_res/login_listview_divide.jpg"));
-        LayoutParams relativeParams = new LayoutParams(
+        LayoutParams dividerParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         bottomRoot.setGravity(Gravity.LEFT);
 
         // The divider image fills the width between the order number and the detail text.
-        bottomRoot.addView(imageViewUnderlay, relativeParams);
-        ll.addView(bottomRoot, new LinearLayout.LayoutParams(-1, -2));
+        bottomRoot.addView(divider, dividerParams);
+        ll.addView(bottomRoot, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
        
-        LayoutParams textParams2 = new LayoutParams(-1, -2);
+        LayoutParams textParams2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         textParams2.leftMargin = DensityUtil.dipToPx(context, 10);
         textParams2.bottomMargin = DensityUtil.dipToPx(context, 5);
         textParams2.topMargin = DensityUtil.dipToPx(context, 5);
@@ -64,6 +64,6 @@ public class RechargeRecordItemView extends LinearLayout {
         ll.addView(detailView, textParams2);
 
         // The inner box fills this row in both directions.
-        addView(ll, -1, -1);
+        addView(ll, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
     }
 }
