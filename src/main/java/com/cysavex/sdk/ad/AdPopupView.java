@@ -123,8 +123,6 @@ public class AdPopupView extends LinearLayout {
 				// A null background removes the default button frame, leaving only the icon.
 				close.setBackgroundDrawable(null);
 
-				LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				close.setOnClickListener(closeListener);
 				horizontalLayout.addView(close);
 			}
@@ -189,10 +187,10 @@ public class AdPopupView extends LinearLayout {
 	 */
 	final void downloadAd(AppInfo appInfo) {
 		// 下载更新
-		File parentName = ApkFileUtil.getApkFile(appInfo, appInfo.versionName);
+		File apkFile = ApkFileUtil.getApkFile(appInfo, appInfo.versionName);
 		// 防止没sd卡的情况下，无法保存下载数据的情况
 		// If sd card problem
-		if (parentName == null) {
+		if (apkFile == null) {
 			SdkHelper
 					.showToast(
 							getContext(),
@@ -203,11 +201,11 @@ public class AdPopupView extends LinearLayout {
 		if (!NetworkUtil.isWifiConnected(context)) {
 			if (CooguoAppService.config.mobileDownloadMode == 1) {
 				ApkInstaller.prepareDownload((Activity) context, appInfo,
-						parentName);
+						apkFile);
 				return;
 			}
 		}
-		startDownload(parentName, appInfo);
+		startDownload(apkFile, appInfo);
 	}
 
 
@@ -215,10 +213,10 @@ public class AdPopupView extends LinearLayout {
 	 * Starts the task, hands the download report to GameRequestManager, then closes the host
 	 * activity.
 	 */
-	public void startDownload(File parentDir, AppInfo appInfo) {
-		Logger.log("APKFile path" + parentDir.getAbsolutePath());
+	public void startDownload(File apkFile, AppInfo appInfo) {
+		Logger.log("APKFile path" + apkFile.getAbsolutePath());
 		DownloadTask downloadTask = new DownloadTask(getContext(), appInfo.versionName,
-				parentDir, 1);
+				apkFile, 1);
 		downloadTask.setProductId(appInfo.productId);
 		downloadTask.setDownloadType(1);
 		downloadTask.setProductName(appInfo.productName);
