@@ -20,12 +20,12 @@ public class LoadingDialog extends Dialog {
 		// Must come before setContentView; Android rejects window feature requests after content
 		// is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout opearator = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 
 		ProgressBar bar = new ProgressBar(context);
-		opearator.addView(bar, LinearLayout.LayoutParams.WRAP_CONTENT,
+		layout.addView(bar, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		this.setContentView(opearator);
+		this.setContentView(layout);
 	}
 
 }
