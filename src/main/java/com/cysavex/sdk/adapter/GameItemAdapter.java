@@ -63,7 +63,7 @@ public class GameItemAdapter extends BaseAdapter implements View.OnClickListener
         this.apps = apps;
         bitmapCache = BitmapCache.getInstance(context);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         densityDpi = dm.densityDpi;
 
         defaultIcon = DrawableLoader.loadDrawable(context, "cooguo_res/default_item_icon.png");
@@ -125,11 +125,11 @@ public class GameItemAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * Stores the decode result, null when decoding fails, under the file path and returns it.
      */
-    private Bitmap decodeBitmap(File apkFile) {
+    private Bitmap decodeBitmap(File file) {
         Bitmap b = null;
-        if (apkFile != null && apkFile.exists() && !apkFile.isDirectory()) {
-            b = BitmapFactory.decodeFile(apkFile.getPath());
-            bitmapCache.put(apkFile.getPath(), b);
+        if (file != null && file.exists() && !file.isDirectory()) {
+            b = BitmapFactory.decodeFile(file.getPath());
+            bitmapCache.put(file.getPath(), b);
         }
 
         return b;
