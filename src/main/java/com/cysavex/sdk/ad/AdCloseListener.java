@@ -8,8 +8,8 @@ import com.cysavex.sdk.request.GameRequestManager;
 class AdCloseListener implements View.OnClickListener {
 	final AdPopupView popupView;
 
-	AdCloseListener(AdPopupView adpopupview) {
-		this.popupView = adpopupview;
+	AdCloseListener(AdPopupView popupView) {
+		this.popupView = popupView;
 	}
 
 	/**

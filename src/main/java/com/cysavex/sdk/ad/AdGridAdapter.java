@@ -11,8 +11,8 @@ import com.cysavex.sdk.util.SdkHelper;
 class AdGridAdapter extends BaseAdapter {
 	final AdPopupView popupView;
 
-	AdGridAdapter(AdPopupView adpopupview) {
-		this.popupView = adpopupview;
+	AdGridAdapter(AdPopupView popupView) {
+		this.popupView = popupView;
 	}
 
 	/**

@@ -17,8 +17,8 @@ import java.util.Iterator;
 class AdItemClickListener implements AdapterView.OnItemClickListener {
 	final AdPopupView popupView;
 
-	AdItemClickListener(AdPopupView adpopupview) {
-		this.popupView = adpopupview;
+	AdItemClickListener(AdPopupView popupView) {
+		this.popupView = popupView;
 	}
 
 	/**

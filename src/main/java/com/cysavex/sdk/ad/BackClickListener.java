@@ -5,8 +5,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
 	final RechargeRecordView recordView;
 
-	BackClickListener(RechargeRecordView rechargerecordview) {
-		this.recordView = rechargerecordview;
+	BackClickListener(RechargeRecordView recordView) {
+		this.recordView = recordView;
 	}
 
 	/**

@@ -7,8 +7,8 @@ class CloseReportTask implements Runnable {
 	
 	final AdCloseListener closeListener;
 	
-	CloseReportTask(AdCloseListener adcloselistener) {
-		this.closeListener = adcloselistener;
+	CloseReportTask(AdCloseListener closeListener) {
+		this.closeListener = closeListener;
 	}
 
 	/**

@@ -8,9 +8,9 @@ class DownloadReportTask implements Runnable {
 	final AdPopupView popupView;
 	final AppInfo adInfo;
 
-	DownloadReportTask(AdPopupView adpopupview, AppInfo appinfo) {
-		this.popupView = adpopupview;
-		this.adInfo = appinfo;
+	DownloadReportTask(AdPopupView popupView, AppInfo adInfo) {
+		this.popupView = popupView;
+		this.adInfo = adInfo;
 	}
 
 	/**

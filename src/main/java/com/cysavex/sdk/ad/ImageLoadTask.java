@@ -20,8 +20,8 @@ class ImageLoadTask extends AsyncTask {
 	private String imageUrl;
 	final RemoteImageView view;
 
-	ImageLoadTask(RemoteImageView remoteimageview) {
-		this.view = remoteimageview;
+	ImageLoadTask(RemoteImageView view) {
+		this.view = view;
 	}
 
 	/**
@@ -36,12 +36,12 @@ class ImageLoadTask extends AsyncTask {
 
 			try {
 				inputStream = imageUrl.openStream();
-				Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 				try {
 					// decodeStream returns null when the data is not a decodable image.
-					if (decodeStream != null) {
+					if (bitmap != null) {
 						BitmapCache.getInstance(view.getContext()).put(
-								this.imageUrl, decodeStream);
+								this.imageUrl, bitmap);
 						Logger.log("Image cached ------>" + this.imageUrl);
 					} else {
 						Logger.log("Failed to cache " + this.imageUrl);
@@ -56,12 +56,12 @@ class ImageLoadTask extends AsyncTask {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
-					} catch (IOException ioexception2) {
+					} catch (IOException e) {
 					}
 				}
 			}
-		} catch (MalformedURLException malformedurlexception) {
-			malformedurlexception.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
 
 		return this.imageUrl;
@@ -101,8 +101,8 @@ class ImageLoadTask extends AsyncTask {
 		}
 	}
 
-	public Object doInBackground(Object[] aobj) {
-		return downloadBitmap((String[]) aobj);
+	public Object doInBackground(Object[] params) {
+		return downloadBitmap((String[]) params);
 	}
 
 	public void onPostExecute(Object obj) {

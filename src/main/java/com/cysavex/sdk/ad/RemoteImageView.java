@@ -93,7 +93,7 @@ public class RemoteImageView extends ImageView {
 			// retry is scheduled.
 			try {
 				new ImageLoadTask(this).execute(new String[] { url });
-			} catch (RejectedExecutionException rejectedexecutionexception) {
+			} catch (RejectedExecutionException e) {
 
 			}
 		}
