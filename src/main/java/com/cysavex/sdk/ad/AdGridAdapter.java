@@ -39,7 +39,7 @@ class AdGridAdapter extends BaseAdapter {
 		if (cachedImage == null) {
 			cachedImage = new RemoteImageView(popupView.getContext());
 			cachedImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			// Each banner is full width and 300 units high through SdkHelper.scaleHeight.
+			// Each banner is full width and 300 units high through SdkHelper.scaleBy480.
 			cachedImage
 					.setLayoutParams(new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.FILL_PARENT,
