@@ -175,7 +175,7 @@ public class SdkHelper {
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo packInfo = pm.getPackageInfo(packName.trim(), 256);
+			pm.getPackageInfo(packName.trim(), PackageManager.GET_GIDS);
 			result = true;
 		} catch (NameNotFoundException e) {
 
@@ -219,9 +219,9 @@ public class SdkHelper {
 	         }
 	    }
 		if(mainInfo!=null){
-			ComponentName componet = new ComponentName(packName, mainInfo.activityInfo.name);
+			ComponentName component = new ComponentName(packName, mainInfo.activityInfo.name);
 			intent = new Intent();
-			intent.setComponent(componet);
+			intent.setComponent(component);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		return intent;
@@ -234,7 +234,7 @@ public class SdkHelper {
 		PackageInfo packInfo = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			packInfo = pm.getPackageInfo(packName.trim(), 256);
+			packInfo = pm.getPackageInfo(packName.trim(), PackageManager.GET_GIDS);
 			Logger.log(packName+" getPackInfo "+packInfo);
 		} catch (NameNotFoundException e) {
 
@@ -589,9 +589,9 @@ public class SdkHelper {
     			if (index < 0) {
     				return result;
     			}
-    			String relActive = content.substring(index + prefix.length());
-    			int index2 = relActive.indexOf(suffix);
-    			result =relActive.substring(0,index2);
+    			String rest = content.substring(index + prefix.length());
+    			int index2 = rest.indexOf(suffix);
+    			result =rest.substring(0,index2);
     		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -629,7 +629,7 @@ public class SdkHelper {
      */
     public static void storeSmsOrder(Context context,JSONObject smsOrder,boolean cleanOld){
     	SharedPreferences preferences = context.getSharedPreferences("cg_sms", Context.MODE_PRIVATE);
-		JSONArray oldSmsOrders = cleanOld?null:null;
+		JSONArray oldSmsOrders = null;
 		if(!cleanOld){
 			String string = preferences.getString("orders", "");
 			Logger.log("get old orders----->"+string);
