@@ -79,9 +79,6 @@ public class cooguo {
 	}
 	//打开sdk界面
 	public static void open_sdk(final String str_billing, final String str_code, final String item_name,final String item_price) {
-		//金额
-		float billing_count = Float.parseFloat(item_price)*100;
-		
 		CooguoSDKManager.getInstance().charge(
 			//上下文
 			Utils.main_activity,

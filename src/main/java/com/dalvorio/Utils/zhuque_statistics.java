@@ -19,11 +19,6 @@ public class zhuque_statistics {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			String str_billing = msg.getData().getString("str_billing");
-			String str_code = msg.getData().getString("str_code");
-			String str_name = msg.getData().getString("str_name");
-			String str_price = msg.getData().getString("str_price");
-
 			switch (msg.what) {
 			case 100:
 				pay_post();
