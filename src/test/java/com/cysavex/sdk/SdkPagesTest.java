@@ -50,7 +50,7 @@ import com.dalvorio.ppclgame.SdkData;
 
 import standin.StandInServer;
 
-/** Jobs 3 to 6: the SDK activity's pages. */
+/** The SDK activity's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPagesTest {
 	private StandInServer server;

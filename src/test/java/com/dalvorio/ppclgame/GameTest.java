@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 1 and 2: start the game, buy an item. */
+/** Starting the game and buying an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUtils.class, instrumentedPackages = "com.dalvorio.Utils")
 public class GameTest {

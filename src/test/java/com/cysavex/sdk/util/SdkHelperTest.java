@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 7: SdkHelper's library calls. */
+/** SdkHelper's library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHelperTest {
 	private Context app = RuntimeEnvironment.getApplication();
