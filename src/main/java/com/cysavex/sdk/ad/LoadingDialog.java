@@ -2,6 +2,7 @@ package com.cysavex.sdk.ad;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -14,8 +15,8 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		super(context);
-		// ColorDrawable(0) is fully transparent, so only the spinner shows, not a dialog frame.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the spinner shows, not a dialog frame.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Must come before setContentView; Android rejects window feature requests after content
 		// is set.
